@@ -1,0 +1,101 @@
+package com.fentevex.maxplayerpro.videos;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import com.fentevex.maxplayerpro.R;
+
+import java.io.File;
+
+/**
+ * Popup menu actions for one video. fragment and position must be set before the menu is shown.
+ * position indexes VideoListFragment.videoList.
+ */
+class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    VideoListFragment fragment;
+    int position;
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.rename:
+                final Dialog dialog = new Dialog(fragment.getActivity());
+                dialog.setContentView(R.layout.rename_dialog);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
+                final EditText editText = dialog.findViewById(R.id.et_text);
+                final Button cancel_button = dialog.findViewById(R.id.cancel);
+                final Button ok_button = dialog.findViewById(R.id.ok);
+                // Gets the file name after the last '/', like renameVideo does.
+                final String fileName = VideoListFragment.videoList.get(position).getPath().substring(VideoListFragment.videoList.get(position).getPath().lastIndexOf("/"), VideoListFragment.videoList.get(position).getPath().length()).substring(1);
+                // Shows the name without its extension, so "clip.mp4" becomes "clip". A name with
+                // no '.' makes substring(0, -1) throw.
+                editText.setText(fileName.substring(0, fileName.lastIndexOf(".")));
+                ok_button.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View arg0) {
+                        // renameVideo renames the entry at the fragment's selectedPosition, not
+                        // this listener's position.
+                        fragment.renameVideo(editText.getText().toString());
+                        dialog.dismiss();
+                    }
+                });
+                cancel_button.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View arg0) {
+                        dialog.dismiss();
+                    }
+                });
+                // Returns false even though the rename dialog has already been shown.
+                return false;
+            case R.id.share:
+                // Posted so the share runs after this menu callback returns.
+                new Handler().post(new ShareVideoRunnable());
+                return true;
+            case R.id.delete:
+                String uri = VideoListFragment.videoList.get(position).getPath();
+                File file = new File(uri);
+                if (file.exists()) {
+                    if (file.delete()) {
+                        Toast.makeText(fragment.getActivity(), "File Deleted", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(fragment.getActivity(), "File not Deleted", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                // Scans the path so MediaStore updates its entry. This runs even when the file was
+                // missing or could not be deleted.
+                MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{uri}, null, null);
+                fragment.adapter.notifyDataSetChanged();
+                // Removes the item at position regardless of whether the delete succeeded.
+                fragment.adapter.removeVideo(position);
+                return true;
+        }
+        return false;
+    }
+
+    class ShareVideoRunnable implements Runnable {
+        @Override
+        public void run() {
+            String uri = VideoListFragment.getVideoUri(fragment.getActivity(), VideoListFragment.videoList.get(position).getPath());
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
+            shareIntent.setType("video/mp4");
+            // The share type is always "video/mp4", whatever the file's real extension.
+            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(uri));
+
+            try {
+                fragment.startActivity(Intent.createChooser(shareIntent, "Share video via:"));
+            } catch (ActivityNotFoundException ex) {
+                // no app available to share with
+            }
+        }
+    }
+}
