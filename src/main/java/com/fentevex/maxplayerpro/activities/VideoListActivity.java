@@ -21,14 +21,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.fentevex.maxplayerpro.R;
 import com.fentevex.maxplayerpro.helpers.VideoListHelper;
 import com.fentevex.maxplayerpro.media.FolderAdapter;
 import com.fentevex.maxplayerpro.media.VideoAdapter;
+import com.fentevex.maxplayerpro.media.VideoLoader;
 import com.fentevex.maxplayerpro.model.VideoItem;
 import com.fentevex.maxplayerpro.utils.BaseActivity;
 import com.fentevex.maxplayerpro.utils.PlayerActivity;
@@ -64,8 +67,8 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
     /**
      * Renames the video at selectedPosition, which the caller must set first. The old name is the
      * text after the last "/": "/sdcard/Movies/clip.mp4" gives "/clip.mp4", then "clip.mp4". The
-     * new name is trimmed and always gets ".mp4", so " final " becomes "final.mp4" whatever the
-     * old extension was.
+     * new name is trimmed and keeps the old extension, so " final " becomes "final.mp4". The item
+     * then takes the new path and title.
      */
     void renameVideo(String newName) {
         String path = videos.get(selectedPosition).getPath().substring(videos.get(selectedPosition).getPath().lastIndexOf("/"), videos.get(selectedPosition).getPath().length()).substring(1);
@@ -73,8 +76,11 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         File from = new File(videos.get(selectedPosition).getPath());
         // to names the same file as from, rebuilt from its parent and file name.
         File to = new File(from.getParent(), path);
-        File to2 = new File(from.getParent(), newName.trim() + ".mp4");
+        File to2 = new File(from.getParent(), newName.trim() + path.substring(path.lastIndexOf(".")));
         to.renameTo(to2);
+        videos.get(selectedPosition).setPath(to2.getPath());
+        videos.get(selectedPosition).setTitle(newName.trim());
+        videoAdapter.notifyDataSetChanged();
         Log.i("Directory is", from.getParent().toString());
         Log.i("Default path is", videos.get(selectedPosition).getPath().toString());
         Log.i("From path is", to.toString());
@@ -171,8 +177,8 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         // The adapter's current list is stored as a string under "Key". It may be narrowed by
         // search. The intent itself carries only the index.
         SharedPreferences sharedPreferences = getSharedPreferences("VIDEOLIST", MODE_PRIVATE);
-        com.google.b.e gson = new com.google.b.e();
-        String json = gson.a(VideoAdapter.videos);
+        Gson gson = new Gson();
+        String json = gson.toJson(VideoAdapter.videos);
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
         // The removal is committed on its own first, then the new value. commit() writes
         // synchronously, so the string is stored before startActivity runs.
@@ -191,6 +197,17 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         if (helper !=null){
             helper.onVideoOpened();
         }
+    }
+
+    @Override
+    public void onItemLongClick(View view, VideoItem video, int position) {
+        VideoMenuItemListener menuListener = new VideoMenuItemListener();
+        menuListener.activity = this;
+        menuListener.position = position;
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.inflate(R.menu.video_menu);
+        popupMenu.setOnMenuItemClickListener(menuListener);
+        popupMenu.show();
     }
 
 
@@ -328,7 +345,14 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
 
         @Override
         protected ArrayList<VideoItem> doInBackground(Void... voids) {
-            return null;
+            // Only the videos of this screen's folder are kept.
+            ArrayList<VideoItem> folderVideos = new ArrayList<>();
+            for (VideoItem video : VideoLoader.loadVideos(getApplicationContext())) {
+                if (folderPosition >= 0 && video.getFolderPath().equals(FolderAdapter.displayedFolders.get(folderPosition).getPath())) {
+                    folderVideos.add(video);
+                }
+            }
+            return folderVideos;
         }
 
         @Override
@@ -338,6 +362,11 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
 
         protected void dismissProgress(ArrayList<VideoItem> videos) {
             super.onPostExecute(videos);
+            // The folder takes what was found, and the pull-down rebuild shows it.
+            if (folderPosition >= 0) {
+                FolderAdapter.displayedFolders.get(folderPosition).videos = videos;
+            }
+            new RefreshListener().onRefresh();
             progressDialog.dismiss();
 
         }

@@ -72,8 +72,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         selectedPosition = position;
         VideoFolder folder = displayedFolders.get(position);
         holder.titleView.setText(folder.getName());
-        // No space is added, so three videos show as "3video".
-        holder.timeView.setText(folder.videos.size() +"video");
+        // Three videos show as "3 videos".
+        holder.timeView.setText(folder.videos.size() +" videos");
         Log.e("selection",""+displayedFolders.get(position).getVideos());
 
     }
@@ -127,9 +127,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     class FolderFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence searchQuery) {
-            // The Filter calls this on a worker thread. Folder names and paths are lowercased
-            // before a substring match, but the query is used as typed.
-            String charString = searchQuery.toString();
+            // The Filter calls this on a worker thread. Folder names, paths and the query are
+            // lowercased before a substring match.
+            String charString = searchQuery.toString().toLowerCase();
 
             if (charString.isEmpty()) {
                 // An empty query restores the full list object, not a copy.

@@ -263,9 +263,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public interface VideoClickListener {
         void onItemClick(View v, VideoItem video, int position);
+
+        void onItemLongClick(View v, VideoItem video, int position);
     }
 
-    class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         private LinearLayout cardView;
         private TextView titleView, timeView;
         private ImageView thumbnailView, moreView;
@@ -278,6 +280,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             thumbnailView = (ImageView) v.findViewById(R.id.lvVideoImage);
             moreView = (ImageView) v.findViewById(R.id.more);
             cardView.setOnClickListener(this);
+            cardView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (clickListener != null) {
+                clickListener.onItemLongClick(v, videos.get(getAdapterPosition()), getAdapterPosition());
+            }
+            return true;
         }
 
         @Override
@@ -308,9 +319,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     class VideoFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Runs on a worker thread. Titles and paths are lowercased before a substring match,
-            // but the query is used as typed.
-            String charString = charSequence.toString();
+            // Runs on a worker thread. Titles, paths and the query are lowercased before a
+            // substring match.
+            String charString = charSequence.toString().toLowerCase();
             if (charString.isEmpty()) {
                 // An empty query restores this instance's full list object.
                 videos = items;

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ import com.fentevex.maxplayerpro.R;
 import com.fentevex.maxplayerpro.model.VideoItem;
 import com.fentevex.maxplayerpro.media.FolderAdapter;
 import com.fentevex.maxplayerpro.media.VideoAdapter;
+import com.fentevex.maxplayerpro.media.VideoLoader;
 import com.fentevex.maxplayerpro.utils.PlayerActivity;
 
 import java.io.File;
@@ -78,6 +80,12 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         protected void onVideosLoaded(ArrayList<VideoItem> videos) {
             super.onPostExecute(videos);
+            videoList.clear();
+            videoList.addAll(videos);
+            adapter = new VideoAdapter(getActivity(), videoList);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+            recyclerView.setAdapter(adapter);
+            adapter.setClickListener(VideoListFragment.this);
             progressDialog.dismiss();
         }
 
@@ -87,7 +95,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
         }
 
         private ArrayList<VideoItem> loadVideos(Void[] params) {
-            return null;
+            return VideoLoader.loadVideos(getActivity());
         }
     }
 
@@ -121,13 +129,12 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         videoList.clear();
 
-        // The loop uses allFolders' indexes to read displayedFolders, so displayedFolders needs at
-        // least allFolders.size() entries or get(i) throws. The adapter is rebuilt and rebound on
-        // every pass, so the last one covers the whole list. If allFolders is empty, no adapter is
-        // created.
+        // The loop reads every folder of allFolders, whatever the folder search shows. The adapter
+        // is rebuilt and rebound on every pass, so the last one covers the whole list. If
+        // allFolders is empty, no adapter is created.
         if(FolderAdapter.allFolders.size() >= 0 && FolderAdapter.displayedFolders != null) {
             for(int i = 0; i < FolderAdapter.allFolders.size(); i++) {
-                videoList.addAll(FolderAdapter.displayedFolders.get(i).videos);
+                videoList.addAll(FolderAdapter.allFolders.get(i).videos);
                 adapter = new VideoAdapter(getActivity(), videoList);
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
@@ -151,7 +158,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
                 if(FolderAdapter.allFolders.size() >= 0 && FolderAdapter.displayedFolders != null) {
                     for(int i = 0; i < FolderAdapter.allFolders.size(); i++) {
-                        videoList.addAll(FolderAdapter.displayedFolders.get(i).videos);
+                        videoList.addAll(FolderAdapter.allFolders.get(i).videos);
                         adapter = new VideoAdapter(getActivity(), videoList);
 
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
@@ -287,11 +294,14 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         File from = new File(videoList.get(selectedPosition).getPath());
         File current = new File(from.getParent(), currentName);
-        // The new name is trimmed and ".mp4" is always added, whatever the old extension was. For
-        // example, " trip " becomes "trip.mp4".
-        File to = new File(from.getParent(), videoNewName.trim() + ".mp4");
+        // The new name is trimmed and keeps the old extension. For example, " trip " becomes
+        // "trip.mp4". The item then takes the new path and title.
+        File to = new File(from.getParent(), videoNewName.trim() + currentName.substring(currentName.lastIndexOf(".")));
 
         current.renameTo(to);
+        videoList.get(selectedPosition).setPath(to.getPath());
+        videoList.get(selectedPosition).setTitle(videoNewName.trim());
+        adapter.notifyDataSetChanged();
 
         Log.i("Directory is", from.getParent().toString());
         Log.i("Default path is", videoList.get(selectedPosition).getPath().toString());
@@ -342,6 +352,17 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
     }
 
     @Override
+    public void onItemLongClick(View view, VideoItem videoItem, int position) {
+        VideoMenuListener menuListener = new VideoMenuListener();
+        menuListener.fragment = this;
+        menuListener.position = position;
+        PopupMenu popupMenu = new PopupMenu(getActivity(), view);
+        popupMenu.inflate(R.menu.video_menu);
+        popupMenu.setOnMenuItemClickListener(menuListener);
+        popupMenu.show();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Only rebuilds after an adapter exists, so the list is refreshed from folder data when
@@ -351,7 +372,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
             if (FolderAdapter.allFolders.size() >= 0 && FolderAdapter.displayedFolders != null) {
                 for (int i = 0; i < FolderAdapter.allFolders.size(); i++) {
-                    videoList.addAll(FolderAdapter.displayedFolders.get(i).videos);
+                    videoList.addAll(FolderAdapter.allFolders.get(i).videos);
                     adapter = new VideoAdapter(getActivity(), videoList);
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));

@@ -43,8 +43,8 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 editText.setText(fileName.substring(0, fileName.lastIndexOf(".")));
                 ok_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        // renameVideo renames the entry at the fragment's selectedPosition, not
-                        // this listener's position.
+                        // renameVideo reads selectedPosition, so it is set to this menu's row first.
+                        fragment.selectedPosition = position;
                         fragment.renameVideo(editText.getText().toString());
                         dialog.dismiss();
                     }
