@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity implements VideoListFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        videoStartListener = new VideoListHelper(this);
+        videoStartListener = new VideoListHelper(getApplicationContext());
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ public class AppStart {
 
     static MainActivity startMain() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        Bitmap thumbnail = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(Color.DKGRAY);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();

@@ -3,6 +3,7 @@ package com.fentevex.maxplayerpro;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -245,17 +246,19 @@ public class AppTest {
     @Test
     public void longPressRenamesKeepingExtension() {
         // On the all-videos tab the menu's own row is renamed, not the last one tapped.
-        renameFromMenu(row(main, R.id.rvList, "waves"), "surf");
-        assertTrue(new File(root.getRoot(), "Beach/surf.mp4").exists());
+        assertEquals("trip", renameFromMenu(row(main, R.id.rvList, "trip"), " road "));
+        assertTrue(new File(root.getRoot(), "Trips/road.m4v").exists());
         assertTrue(new File(root.getRoot(), "Beach/beach.mp4").exists());
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(row(main, R.id.rvList, "road"));
 
         VideoListActivity folder = openFolder("Trips");
-        View row = row(folder, R.id.rvList, "trip");
-        assertEquals("trip", renameFromMenu(row, " road "));
-        File renamed = new File(root.getRoot(), "Trips/road.m4v");
+        renameFromMenu(row(folder, R.id.rvList, "road"), "alps");
+        File renamed = new File(root.getRoot(), "Trips/alps.m4v");
         assertTrue(renamed.exists());
         assertEquals(renamed.getPath(), VideoListActivity.videos.get(0).getPath());
-        assertEquals("road", VideoListActivity.videos.get(0).getTitle());
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(row(folder, R.id.rvList, "alps"));
     }
 
     @Test
