@@ -345,11 +345,14 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
 
         @Override
         protected ArrayList<VideoItem> doInBackground(Void... voids) {
-            // Only the videos of this screen's folder are kept.
+            // Only the videos of this screen's folder are kept; with no folder nothing is read.
             ArrayList<VideoItem> folderVideos = new ArrayList<>();
-            for (VideoItem video : VideoLoader.loadVideos(getApplicationContext())) {
-                if (folderPosition >= 0 && video.getFolderPath().equals(FolderAdapter.displayedFolders.get(folderPosition).getPath())) {
-                    folderVideos.add(video);
+            if (folderPosition >= 0) {
+                String folderPath = FolderAdapter.displayedFolders.get(folderPosition).getPath();
+                for (VideoItem video : VideoLoader.loadVideos(getApplicationContext())) {
+                    if (video.getFolderPath().equals(folderPath)) {
+                        folderVideos.add(video);
+                    }
                 }
             }
             return folderVideos;
