@@ -1,7 +1,8 @@
 // Stand-in for the device's media store (authority "media"). It answers video queries on the
 // external volume from the video files under the folder named by the system property
 // "mediastore.root" (default: the external storage folder), read again at each query; the
-// internal volume has no rows. Duration, width and height are read from the files.
+// internal volume has no rows. Duration, width and height are read from the files (null when
+// unreadable).
 package mediastore;
 
 import android.content.ContentProvider;
@@ -74,7 +75,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static void readMetadata(File file, ContentValues row) {
-        long duration = 0, width = 0, height = 0;
+        Long duration = null, width = null, height = null;
         try {
             Metadata metadata = Mp4MetadataReader.readMetadata(file);
             Mp4Directory movie = metadata.getFirstDirectoryOfType(Mp4Directory.class);
@@ -87,7 +88,7 @@ public class MediaStoreProvider extends ContentProvider {
                 height = video.getLong(Mp4VideoDirectory.TAG_HEIGHT);
             }
         } catch (Exception e) {
-            // Not a readable MP4: its duration and size stay 0.
+            // Not a readable MP4: as in the media store, what it cannot read stays null.
         }
         row.put("duration", duration);
         row.put("width", width);

@@ -28,6 +28,7 @@ import android.widget.VideoView;
 import com.fentevex.maxplayerpro.activities.SplashScreen;
 import com.fentevex.maxplayerpro.activities.VideoListActivity;
 import com.fentevex.maxplayerpro.helpers.VideoListHelper;
+import com.fentevex.maxplayerpro.media.VideoAdapter;
 import com.fentevex.maxplayerpro.utils.PlayerActivity;
 
 import org.junit.Before;
@@ -118,11 +119,17 @@ public class AppTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** Renames the row's video from its long-press menu and returns the name that the dialog showed. */
-    private static String renameFromMenu(View row, String newName) {
+    /** Picks an item of the row's long-press menu and runs what it posts. */
+    private static void pick(View row, int itemId) {
         row.performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.rename));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Renames the row's video from its long-press menu and returns the name that the dialog showed. */
+    private static String renameFromMenu(View row, String newName) {
+        pick(row, R.id.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.et_text);
         String shown = name.getText().toString();
@@ -218,11 +225,13 @@ public class AppTest {
     }
 
     @Test
-    public void bottomSheetSharesShowsInfoAndDeletes() {
+    public void bottomSheetSharesShowsInfoAndDeletes() throws Exception {
         VideoListActivity folder = openFolder("Beach");
-        row(folder, R.id.rvList, "beach").findViewById(R.id.more).performClick();
+        click(folder, R.id.search);
+        type(folder, R.id.search_text, "WAVES");
+        row(folder, R.id.rvList, "waves").findViewById(R.id.more).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("beach.mp4", ((TextView) sheet.findViewById(R.id.textView)).getText());
+        assertEquals("waves.mp4", ((TextView) sheet.findViewById(R.id.textView)).getText());
 
         sheet.findViewById(R.id.menuInfo).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
@@ -232,20 +241,33 @@ public class AppTest {
         assertEquals("32 px", ((TextView) info.findViewById(R.id.height)).getText());
         assertFalse(((TextView) info.findViewById(R.id.dateadded)).getText().toString().isEmpty());
 
-        String id = com.fentevex.maxplayerpro.media.VideoAdapter.videos.get(0).getId();
+        String id = VideoAdapter.videos.get(0).getId();
         sheet.findViewById(R.id.share).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Uri.parse("content://media/external/video/media/" + id), sharedStream(folder));
 
+        // Deleted while the search shows it, the video stays gone when the search is cleared.
         sheet.findViewById(R.id.delete).performClick();
-        assertFalse(new File(root.getRoot(), "Beach/beach.mp4").exists());
+        assertFalse(new File(root.getRoot(), "Beach/waves.mp4").exists());
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
+        click(folder, R.id.close);
+        settle();
         assertEquals(1, rowCount(folder, R.id.rvList));
+
+        // A video that the media store no longer has is not shared.
+        new File(root.getRoot(), "Beach/beach.mp4").delete();
+        row(folder, R.id.rvList, "beach").findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(folder).getNextStartedActivity());
     }
 
     @Test
-    public void longPressRenamesKeepingExtension() {
-        // On the all-videos tab the menu's own row is renamed, not the last one tapped.
+    public void longPressRenamesKeepingExtension() throws Exception {
+        // On the all-videos tab the menu's own row is renamed, not the last one tapped, with a
+        // search shown too.
+        click(main, R.id.search);
+        type(main, R.id.search_text, "TRIP");
         assertEquals("trip", renameFromMenu(row(main, R.id.rvList, "trip"), " road "));
         assertTrue(new File(root.getRoot(), "Trips/road.m4v").exists());
         assertTrue(new File(root.getRoot(), "Beach/beach.mp4").exists());
@@ -259,31 +281,59 @@ public class AppTest {
         assertEquals(renamed.getPath(), VideoListActivity.videos.get(0).getPath());
         shadowOf(getMainLooper()).idle();
         assertNotNull(row(folder, R.id.rvList, "alps"));
+
+        VideoListActivity beach = openFolder("Beach");
+        click(beach, R.id.search);
+        type(beach, R.id.search_text, "WAVES");
+        renameFromMenu(row(beach, R.id.rvList, "waves"), "sea");
+        assertTrue(new File(root.getRoot(), "Beach/sea.mp4").exists());
+        assertTrue(new File(root.getRoot(), "Beach/beach.mp4").exists());
     }
 
     @Test
-    public void longPressMenuDeletesAndShares() {
-        row(main, R.id.rvList, "trip").performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+    public void longPressMenuDeletesAndShares() throws Exception {
+        // With a search shown, the menu acts on the pressed row.
+        click(main, R.id.search);
+        type(main, R.id.search_text, "TRIP");
+        View trip = row(main, R.id.rvList, "trip");
+        pick(trip, R.id.share);
+        assertEquals(Uri.parse("content://media/external/video/media/" + VideoAdapter.videos.get(0).getId()), sharedStream(main));
+        pick(trip, R.id.delete);
         assertFalse(new File(root.getRoot(), "Trips/trip.m4v").exists());
+        assertTrue(new File(root.getRoot(), "Beach/beach.mp4").exists());
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
 
+        // A video that the media store no longer has is not shared, on either screen.
+        new File(root.getRoot(), "Beach/waves.mp4").delete();
+        click(main, R.id.close);
+        settle();
+        pick(row(main, R.id.rvList, "waves"), R.id.share);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         VideoListActivity folder = openFolder("Beach");
-        row(folder, R.id.rvList, "waves").performLongClick();
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.share));
-        shadowOf(getMainLooper()).idle();
+        click(folder, R.id.search);
+        type(folder, R.id.search_text, "WAVES");
+        View waves = row(folder, R.id.rvList, "waves");
+        pick(waves, R.id.share);
+        assertNull(shadowOf(folder).getNextStartedActivity());
+        pick(waves, R.id.delete);
+        assertTrue(new File(root.getRoot(), "Beach/beach.mp4").exists());
+        click(folder, R.id.close);
+        settle();
+        View beach = row(folder, R.id.rvList, "beach");
+        pick(beach, R.id.share);
         assertTrue(sharedStream(folder).toString().startsWith("content://media/external/video/media/"));
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
-        assertFalse(new File(root.getRoot(), "Beach/waves.mp4").exists());
-        assertEquals(1, rowCount(folder, R.id.rvList));
+        pick(beach, R.id.delete);
+        assertFalse(new File(root.getRoot(), "Beach/beach.mp4").exists());
+        assertEquals(0, rowCount(folder, R.id.rvList));
     }
 
     @Test
     public void refreshButtonReadsTheMediaStoreAgain() throws Exception {
         VideoListActivity folder = openFolder("Beach");
         copyClip("Beach/new.mp4");
+        // The media store has no duration, width or height for a file that it cannot read.
+        Files.write(new File(root.getRoot(), "Beach/unread.mp4").toPath(), new byte[16]);
         copyClip("Trips/other.mp4");
         click(folder, R.id.refresh);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -291,11 +341,11 @@ public class AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         settle();
         assertFalse(progress.isShowing());
-        assertEquals("beach | 0:02\nwaves | 0:02\nnew | 0:02\n", AppStart.rows((RecyclerView) folder.findViewById(R.id.rvList)));
+        assertEquals("beach | 0:02\nwaves | 0:02\nnew | 0:02\nunread | 0:00\n", AppStart.rows((RecyclerView) folder.findViewById(R.id.rvList)));
 
         click(main, R.id.refresh);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         settle();
-        assertEquals(5, rowCount(main, R.id.rvList));
+        assertEquals(6, rowCount(main, R.id.rvList));
     }
 }

@@ -40,8 +40,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the videos of the one folder chosen by the "position" extra. videos is static so
- * VideoMenuItemListener reads the same list, and it is replaced whenever the adapter is rebuilt.
+ * Lists the videos of the one folder chosen by the "position" extra. videos is static, and it is
+ * replaced whenever the adapter is rebuilt.
  */
 public class VideoListActivity extends BaseActivity implements VideoAdapter.VideoClickListener {
     public static ArrayList<VideoItem> videos;
@@ -65,24 +65,24 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
     private VideoListHelper helper;
 
     /**
-     * Renames the video at selectedPosition, which the caller must set first. The old name is the
-     * text after the last "/": "/sdcard/Movies/clip.mp4" gives "/clip.mp4", then "clip.mp4". The
-     * new name is trimmed and keeps the old extension, so " final " becomes "final.mp4". The item
-     * then takes the new path and title.
+     * Renames the video at selectedPosition in the shown list, which the caller must set first. The
+     * old name is the text after the last "/": "/sdcard/Movies/clip.mp4" gives "/clip.mp4", then
+     * "clip.mp4". The new name is trimmed and keeps the old extension, if any, so " final " becomes
+     * "final.mp4". The item then takes the new path and title.
      */
     void renameVideo(String newName) {
-        String path = videos.get(selectedPosition).getPath().substring(videos.get(selectedPosition).getPath().lastIndexOf("/"), videos.get(selectedPosition).getPath().length()).substring(1);
+        String path = VideoAdapter.videos.get(selectedPosition).getPath().substring(VideoAdapter.videos.get(selectedPosition).getPath().lastIndexOf("/"), VideoAdapter.videos.get(selectedPosition).getPath().length()).substring(1);
         Log.i("Current file name", path);
-        File from = new File(videos.get(selectedPosition).getPath());
+        File from = new File(VideoAdapter.videos.get(selectedPosition).getPath());
         // to names the same file as from, rebuilt from its parent and file name.
         File to = new File(from.getParent(), path);
-        File to2 = new File(from.getParent(), newName.trim() + path.substring(path.lastIndexOf(".")));
+        File to2 = new File(from.getParent(), newName.trim() + (path.contains(".") ? path.substring(path.lastIndexOf(".")) : ""));
         to.renameTo(to2);
-        videos.get(selectedPosition).setPath(to2.getPath());
-        videos.get(selectedPosition).setTitle(newName.trim());
+        VideoAdapter.videos.get(selectedPosition).setPath(to2.getPath());
+        VideoAdapter.videos.get(selectedPosition).setTitle(newName.trim());
         videoAdapter.notifyDataSetChanged();
         Log.i("Directory is", from.getParent().toString());
-        Log.i("Default path is", videos.get(selectedPosition).getPath().toString());
+        Log.i("Default path is", VideoAdapter.videos.get(selectedPosition).getPath().toString());
         Log.i("From path is", to.toString());
         Log.i("To path is", to2.toString());
     }
@@ -95,12 +95,11 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         Log.d("second log", "videosUri = " + uri.toString());
         String[] projection = {"_id"};
         Cursor cursor = contentResolver.query(uri, projection, "_data LIKE ?", new String[]{path}, null);
-        // Only the first matching row's _id is used.
-        cursor.moveToFirst();
-        long videoId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+        // Only the first matching row's _id is used; with no matching row the id stays -1.
+        long videoId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
         Log.d("third log", "Video ID is " + videoId);
         cursor.close();
-        // null is returned only when the stored id is -1.
+        // null is returned when no row matched.
         if (videoId != -1) {
             return uri.toString() + "/" + videoId;
         }
@@ -220,9 +219,9 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
             searchView.setVisibility(View.GONE);
             toolbarContainer.setVisibility(View.VISIBLE);
         } else {
-            super.onBackPressed();
-            // -1 is the value of Activity.RESULT_OK.
+            // -1 is the value of Activity.RESULT_OK; it is set before the screen finishes.
             setResult(-1);
+            super.onBackPressed();
             finish();
         }
 

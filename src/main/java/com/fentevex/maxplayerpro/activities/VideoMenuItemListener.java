@@ -14,12 +14,13 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.fentevex.maxplayerpro.R;
+import com.fentevex.maxplayerpro.media.VideoAdapter;
 
 import java.io.File;
 
 /**
- * Handles the popup menu for the video at position in VideoListActivity.videos. Returning true
- * marks the item as handled.
+ * Handles the popup menu for the video at position in the shown, possibly filtered, list
+ * VideoAdapter.videos. Returning true marks the item as handled.
  */
 class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     int position;
@@ -29,17 +30,18 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete:
-                String path = VideoListActivity.videos.get(position).getPath();
+                String path = VideoAdapter.videos.get(position).getPath();
                 File file = new File(path);
                 if (file.exists()) {
                     if (file.delete()) {
                         Toast.makeText(activity, "File Deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, "File not Deleted", Toast.LENGTH_SHORT).show();
+                        return true;
                     }
                 }
-                // The path is scanned even when the file was already gone, so MediaStore can drop
-                // its entry.
+                // The path is scanned when the file is deleted or was already gone, so MediaStore
+                // can drop its entry; a file that could not be deleted keeps its row.
                 MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);
                 activity.videoAdapter.notifyDataSetChanged();
                 activity.videoAdapter.removeVideo(position);
@@ -56,9 +58,9 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 final Button ok = (Button) dialog.findViewById(R.id.ok);
 
                 // This takes the file name after the last "/", and the next line strips the last
-                // extension: "clip.mp4" gives "clip", and "a.b.mp4" gives "a.b".
-                String path1 = VideoListActivity.videos.get(position).getPath().substring(VideoListActivity.videos.get(position).getPath().lastIndexOf("/"), VideoListActivity.videos.get(position).getPath().length()).substring(1);
-                editText.setText(path1.substring(0, path1.lastIndexOf(".")));
+                // extension: "clip.mp4" gives "clip", "a.b.mp4" gives "a.b", and "clip" stays.
+                String path1 = VideoAdapter.videos.get(position).getPath().substring(VideoAdapter.videos.get(position).getPath().lastIndexOf("/"), VideoAdapter.videos.get(position).getPath().length()).substring(1);
+                editText.setText(path1.contains(".") ? path1.substring(0, path1.lastIndexOf(".")) : path1);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -96,8 +98,9 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         public void run() {
 
             // The file path is turned into a MediaStore content URI, and that URI is what goes
-            // into EXTRA_STREAM.
-            String videoUri = VideoListActivity.getVideoUri(activity, VideoListActivity.videos.get(position).getPath());
+            // into EXTRA_STREAM; with no MediaStore row there is nothing to share.
+            String videoUri = VideoListActivity.getVideoUri(activity, VideoAdapter.videos.get(position).getPath());
+            if (videoUri == null) return;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Title");
             intent.setType("video/mp4");

@@ -130,10 +130,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             // The Filter calls this on a worker thread. Folder names, paths and the query are
             // lowercased before a substring match.
             String charString = searchQuery.toString().toLowerCase();
+            ArrayList<VideoFolder> shownFolders;
 
             if (charString.isEmpty()) {
                 // An empty query restores the full list object, not a copy.
-                displayedFolders = allFolders;
+                shownFolders = allFolders;
             } else {
                 ArrayList<VideoFolder> filteredList = new ArrayList<>();
 
@@ -145,13 +146,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     }
                 }
 
-                // displayedFolders is reassigned here as well as in publishResults, so it can
-                // change before the UI is notified.
-                displayedFolders = filteredList;
+                // displayedFolders itself is only replaced in publishResults, on the UI thread.
+                shownFolders = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = displayedFolders;
+            filterResults.values = shownFolders;
             return filterResults;
         }
 

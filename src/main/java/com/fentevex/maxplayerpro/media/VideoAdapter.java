@@ -85,11 +85,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Removes from the displayed list only. When no filter is active, that is the same object as
-     * items, so items shrinks too.
+     * Removes from the displayed list and from items, so the video stays gone when a filter is
+     * cleared. When no filter is active, both are the same object.
      */
     public void removeVideo(int position) {
-        videos.remove(position);
+        items.remove(videos.remove(position));
     }
 
     public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
@@ -156,8 +156,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     public void run() {
                         String vdofile = videos.get(selectedIndex).getPath();
                         // findVideoUri yields a content URI string built from the media store id,
-                        // not the file path.
+                        // not the file path; a video the media store has no row for is not shared.
                         String filePath = findVideoUri(context, vdofile);
+                        if (filePath == null) return;
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
@@ -183,8 +184,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View v) {
                 try {
-                    // The toast appears only when the file existed; the scan is requested either
-                    // way so the media store can reflect the change.
+                    // The toast appears only when the file existed; a file that could not be
+                    // deleted keeps its row, else the scan lets the media store reflect the change.
                     String vdofile = videos.get(selectedIndex).getPath();
                     File file = new File(vdofile);
                     if (file.exists()) {
@@ -192,6 +193,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "File not Deleted", Toast.LENGTH_SHORT).show();
+                            bottomSheet.hide();
+                            return;
                         }
                     }
                     MediaScannerConnection.scanFile(context, new String[]{vdofile}, null, null);
@@ -322,9 +325,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // Runs on a worker thread. Titles, paths and the query are lowercased before a
             // substring match.
             String charString = charSequence.toString().toLowerCase();
+            ArrayList<VideoItem> shownVideos;
             if (charString.isEmpty()) {
                 // An empty query restores this instance's full list object.
-                videos = items;
+                shownVideos = items;
             } else {
                 ArrayList<VideoItem> filteredList = new ArrayList<>();
 
@@ -335,12 +339,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         filteredList.add(video);
                     }
                 }
-                // videos is reassigned here as well as in publishResults, so getItemCount can
-                // change before notifyDataSetChanged.
-                videos = filteredList;
+                // videos itself is only replaced in publishResults, on the UI thread.
+                shownVideos = filteredList;
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = videos;
+            filterResults.values = shownVideos;
             return filterResults;
         }
 
@@ -380,14 +383,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         // Query MediaStore.
         Cursor cursor = contentResolver.query(videosUri, projection, selection, selectionArgs, null);
-        // When no row matches, the cursor is empty and reading the id below throws instead of
-        // returning null.
-        cursor.moveToFirst();
-
         // Get the video id.
         int columnIndex = cursor.getColumnIndex(projection[0]);
-        // With several matches, only the first row's id is used.
-        long fileId = cursor.getLong(columnIndex);
+        // With several matches, only the first row's id is used; with none it is -1, so null is
+        // returned.
+        long fileId = cursor.moveToFirst() ? cursor.getLong(columnIndex) : -1;
 
         // Log the file ID for debugging
         Log.d("third log", "Video ID is " + fileId);

@@ -70,7 +70,7 @@ public class VideoLoader {
                     String titleOfFolder = getFolderName(video.getPath());
                     video.setFolderName(titleOfFolder);
                     video.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-                    video.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                    video.setDuration(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
 
                     // File size
                     long videoFileSize = Long.parseLong(cursor.getString(
@@ -84,19 +84,21 @@ public class VideoLoader {
                     // 1,500,000,000,000 ms.
                     video.setDateAdded(FormatUtils.formatDate(videoDateAdded * 1000)); // Convert to milliseconds
 
-                    // Width
-                    long videoWidth = Long.parseLong(cursor.getString(
-                            cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)));
+                    // Width and height are null for a file the media store has not read; they
+                    // are then 0.
+                    long videoWidth = cursor.getLong(
+                            cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
                     video.setWidth(videoWidth);
 
                     // Height
-                    long videoHeight = Long.parseLong(cursor.getString(
-                            cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)));
+                    long videoHeight = cursor.getLong(
+                            cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
                     video.setHeight(videoHeight);
 
                     videos.add(video);
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
             // Get a cursor with all videos from the internal media store
@@ -122,10 +124,11 @@ public class VideoLoader {
                     String titleOfFolder = getFolderName(video.getPath());
                     video.setFolderName(titleOfFolder);
                     video.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-                    video.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                    video.setDuration(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
                     videos.add(video);
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {

@@ -57,8 +57,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
     int selectedPosition;
     Intent playerIntent;
     /**
-     * Static so VideoMenuListener can index it by the position it was given. Each onCreateView
-     * replaces it with a new list.
+     * Static. Each onCreateView replaces it with a new list.
      */
     public static ArrayList<VideoItem> videoList;
     private String mParam1;
@@ -267,13 +266,11 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
         Log.d("second log", "videosUri = " + uri.toString());
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
-        // TODO This will break if we have no matching item in the MediaStore.
         Cursor cursor = cr.query(uri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[] { selectedVideoPath }, null);
-        // Assumes at least one row matched. If several match, the first one is used.
-        cursor.moveToFirst();
+        // If several rows match, the first one is used; with none, videoId stays -1.
         long videoId = -1;
         int columnIndex = cursor.getColumnIndex(projection[0]);
-        videoId = cursor.getLong(columnIndex);
+        if (cursor.moveToFirst()) videoId = cursor.getLong(columnIndex);
         Log.d("third log", "Video ID is " + videoId);
         cursor.close();
         if(videoId!=-1){
@@ -288,23 +285,23 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         // Keeps the text after the last '/'. For example, "/sdcard/Movies/clip.mp4" gives
         // "clip.mp4". A path with no '/' makes substring(-1) throw.
-        String currentName = videoList.get(selectedPosition).getPath().substring(videoList.get(selectedPosition).getPath().lastIndexOf("/"), videoList.get(selectedPosition).getPath().length()).substring(1);
+        String currentName = VideoAdapter.videos.get(selectedPosition).getPath().substring(VideoAdapter.videos.get(selectedPosition).getPath().lastIndexOf("/"), VideoAdapter.videos.get(selectedPosition).getPath().length()).substring(1);
 
         Log.i("Current file name", currentName);
 
-        File from = new File(videoList.get(selectedPosition).getPath());
+        File from = new File(VideoAdapter.videos.get(selectedPosition).getPath());
         File current = new File(from.getParent(), currentName);
-        // The new name is trimmed and keeps the old extension. For example, " trip " becomes
+        // The new name is trimmed and keeps the old extension, if any. For example, " trip " becomes
         // "trip.mp4". The item then takes the new path and title.
-        File to = new File(from.getParent(), videoNewName.trim() + currentName.substring(currentName.lastIndexOf(".")));
+        File to = new File(from.getParent(), videoNewName.trim() + (currentName.contains(".") ? currentName.substring(currentName.lastIndexOf(".")) : ""));
 
         current.renameTo(to);
-        videoList.get(selectedPosition).setPath(to.getPath());
-        videoList.get(selectedPosition).setTitle(videoNewName.trim());
+        VideoAdapter.videos.get(selectedPosition).setPath(to.getPath());
+        VideoAdapter.videos.get(selectedPosition).setTitle(videoNewName.trim());
         adapter.notifyDataSetChanged();
 
         Log.i("Directory is", from.getParent().toString());
-        Log.i("Default path is", videoList.get(selectedPosition).getPath().toString());
+        Log.i("Default path is", VideoAdapter.videos.get(selectedPosition).getPath().toString());
         Log.i("From path is", current.toString());
         Log.i("To path is", to.toString());
 

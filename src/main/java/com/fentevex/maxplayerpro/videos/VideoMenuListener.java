@@ -14,12 +14,13 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.fentevex.maxplayerpro.R;
+import com.fentevex.maxplayerpro.media.VideoAdapter;
 
 import java.io.File;
 
 /**
  * Popup menu actions for one video. fragment and position must be set before the menu is shown.
- * position indexes VideoListFragment.videoList.
+ * position indexes the shown, possibly filtered, list VideoAdapter.videos.
  */
 class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -37,10 +38,10 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 final Button cancel_button = dialog.findViewById(R.id.cancel);
                 final Button ok_button = dialog.findViewById(R.id.ok);
                 // Gets the file name after the last '/', like renameVideo does.
-                final String fileName = VideoListFragment.videoList.get(position).getPath().substring(VideoListFragment.videoList.get(position).getPath().lastIndexOf("/"), VideoListFragment.videoList.get(position).getPath().length()).substring(1);
-                // Shows the name without its extension, so "clip.mp4" becomes "clip". A name with
-                // no '.' makes substring(0, -1) throw.
-                editText.setText(fileName.substring(0, fileName.lastIndexOf(".")));
+                final String fileName = VideoAdapter.videos.get(position).getPath().substring(VideoAdapter.videos.get(position).getPath().lastIndexOf("/"), VideoAdapter.videos.get(position).getPath().length()).substring(1);
+                // Shows the name without its extension, so "clip.mp4" becomes "clip"; a name with
+                // no '.' is shown whole.
+                editText.setText(fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
                 ok_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
                         // renameVideo reads selectedPosition, so it is set to this menu's row first.
@@ -61,20 +62,20 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 new Handler().post(new ShareVideoRunnable());
                 return true;
             case R.id.delete:
-                String uri = VideoListFragment.videoList.get(position).getPath();
+                String uri = VideoAdapter.videos.get(position).getPath();
                 File file = new File(uri);
                 if (file.exists()) {
                     if (file.delete()) {
                         Toast.makeText(fragment.getActivity(), "File Deleted", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(fragment.getActivity(), "File not Deleted", Toast.LENGTH_SHORT).show();
+                        return true;
                     }
                 }
-                // Scans the path so MediaStore updates its entry. This runs even when the file was
-                // missing or could not be deleted.
+                // Scans the path so MediaStore updates its entry. This runs when the file was
+                // deleted or missing; a file that could not be deleted keeps its row.
                 MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{uri}, null, null);
                 fragment.adapter.notifyDataSetChanged();
-                // Removes the item at position regardless of whether the delete succeeded.
                 fragment.adapter.removeVideo(position);
                 return true;
         }
@@ -84,7 +85,9 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
     class ShareVideoRunnable implements Runnable {
         @Override
         public void run() {
-            String uri = VideoListFragment.getVideoUri(fragment.getActivity(), VideoListFragment.videoList.get(position).getPath());
+            String uri = VideoListFragment.getVideoUri(fragment.getActivity(), VideoAdapter.videos.get(position).getPath());
+            // A video with no MediaStore row has no URI to share.
+            if (uri == null) return;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
             shareIntent.setType("video/mp4");
