@@ -291,8 +291,8 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         File from = new File(VideoAdapter.videos.get(selectedPosition).getPath());
         File current = new File(from.getParent(), currentName);
-        // The new name is trimmed and keeps the old extension, if any. For example, " trip " becomes
-        // "trip.mp4". The item then takes the new path and title.
+        // The new name is trimmed and keeps the old extension, if any. For example, " trip "
+        // becomes "trip.mp4". The item then takes the new path and title.
         File to = new File(from.getParent(), videoNewName.trim() + (currentName.contains(".") ? currentName.substring(currentName.lastIndexOf(".")) : ""));
 
         current.renameTo(to);
