@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fentevex.maxplayerpro.R;
 import com.fentevex.maxplayerpro.image.ThumbnailLoader;
 import com.fentevex.maxplayerpro.model.VideoItem;
@@ -131,7 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             });
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Runs even when binding threw, so the sheet always exists after a bind.
@@ -202,7 +201,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     // Removes the row at selectedIndex from the currently displayed list.
                     removeVideo(selectedIndex);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 bottomSheet.hide();

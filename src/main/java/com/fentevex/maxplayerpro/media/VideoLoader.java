@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fentevex.maxplayerpro.model.VideoItem;
 import com.fentevex.maxplayerpro.utils.FormatUtils;
 
@@ -133,7 +132,7 @@ public class VideoLoader {
 
         } catch (Exception e) {
             // Errors are only logged; the caller gets the partial list.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return videos;
