@@ -58,7 +58,7 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
     RelativeLayout toolbarContainer;
     TextView titleText;
     ImageView backButton;
-    ImageView backButtonAlt;
+    ImageView searchBackButton;
     EditText searchText;
     SwipeRefreshLayout swipeRefresh;
     int backPressState;
@@ -71,20 +71,20 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
      * "final.mp4". The item then takes the new path and title.
      */
     void renameVideo(String newName) {
-        String path = VideoAdapter.videos.get(selectedPosition).getPath().substring(VideoAdapter.videos.get(selectedPosition).getPath().lastIndexOf("/"), VideoAdapter.videos.get(selectedPosition).getPath().length()).substring(1);
-        Log.i("Current file name", path);
+        String currentName = VideoAdapter.videos.get(selectedPosition).getPath().substring(VideoAdapter.videos.get(selectedPosition).getPath().lastIndexOf("/"), VideoAdapter.videos.get(selectedPosition).getPath().length()).substring(1);
+        Log.i("Current file name", currentName);
         File from = new File(VideoAdapter.videos.get(selectedPosition).getPath());
-        // to names the same file as from, rebuilt from its parent and file name.
-        File to = new File(from.getParent(), path);
-        File to2 = new File(from.getParent(), newName.trim() + (path.contains(".") ? path.substring(path.lastIndexOf(".")) : ""));
-        to.renameTo(to2);
-        VideoAdapter.videos.get(selectedPosition).setPath(to2.getPath());
+        // current names the same file as from, rebuilt from its parent and file name.
+        File current = new File(from.getParent(), currentName);
+        File to = new File(from.getParent(), newName.trim() + (currentName.contains(".") ? currentName.substring(currentName.lastIndexOf(".")) : ""));
+        current.renameTo(to);
+        VideoAdapter.videos.get(selectedPosition).setPath(to.getPath());
         VideoAdapter.videos.get(selectedPosition).setTitle(newName.trim());
         videoAdapter.notifyDataSetChanged();
         Log.i("Directory is", from.getParent().toString());
         Log.i("Default path is", VideoAdapter.videos.get(selectedPosition).getPath().toString());
-        Log.i("From path is", to.toString());
-        Log.i("To path is", to2.toString());
+        Log.i("From path is", current.toString());
+        Log.i("To path is", to.toString());
     }
 
     // Looks up the MediaStore content URI of the video stored at the given file path
@@ -113,7 +113,7 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         recyclerView = (RecyclerView) findViewById(R.id.rvList);
         titleText = (TextView) findViewById(R.id.title);
         backButton = (ImageView) findViewById(R.id.back);
-        backButtonAlt = (ImageView) findViewById(R.id.back1);
+        searchBackButton = (ImageView) findViewById(R.id.back1);
         refreshButton = (ImageView) findViewById(R.id.refresh);
         searchButton = (ImageView) findViewById(R.id.search);
         closeButton = (ImageView) findViewById(R.id.close);
@@ -144,7 +144,7 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         backButton.setOnClickListener(new BackClickListener());
         closeButton.setOnClickListener(new ClearTextListener());
         searchButton.setOnClickListener(new SearchOpenListener());
-        backButtonAlt.setOnClickListener(new SearchCloseListener());
+        searchBackButton.setOnClickListener(new SearchCloseListener());
         searchText.addTextChangedListener(new SearchTextWatcher());
         refreshButton.setOnClickListener(new RefreshButtonListener());
         swipeRefresh.setOnRefreshListener(new RefreshListener());
@@ -164,7 +164,7 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
     }
 
     @Override
-    public void onItemClick(View view, VideoItem name, int position) {
+    public void onItemClick(View view, VideoItem video, int position) {
         // Store the clicked position and the displayed list for the player
         SharedPreferences sharedPref = getSharedPreferences("RESUME", MODE_PRIVATE);
         // This position indexes the list stored under "Key" below, so both are saved before the

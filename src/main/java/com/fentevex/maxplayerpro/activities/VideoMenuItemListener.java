@@ -59,8 +59,8 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 // This takes the file name after the last "/", and the next line strips the last
                 // extension: "clip.mp4" gives "clip", "a.b.mp4" gives "a.b", and "clip" stays.
-                String path1 = VideoAdapter.videos.get(position).getPath().substring(VideoAdapter.videos.get(position).getPath().lastIndexOf("/"), VideoAdapter.videos.get(position).getPath().length()).substring(1);
-                editText.setText(path1.contains(".") ? path1.substring(0, path1.lastIndexOf(".")) : path1);
+                String fileName = VideoAdapter.videos.get(position).getPath().substring(VideoAdapter.videos.get(position).getPath().lastIndexOf("/"), VideoAdapter.videos.get(position).getPath().length()).substring(1);
+                editText.setText(fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

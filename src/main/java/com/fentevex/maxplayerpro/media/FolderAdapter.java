@@ -36,11 +36,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * The full and displayed lists start as the same list object. The fragment is also the click
      * listener, so HomeFragment must implement FolderClickListener.
      */
-    public FolderAdapter(Context context, ArrayList<VideoFolder> videos, HomeFragment homeFragment) {
+    public FolderAdapter(Context context, ArrayList<VideoFolder> folders, HomeFragment homeFragment) {
         this.context = context;
-        FolderAdapter.allFolders = videos;
+        FolderAdapter.allFolders = folders;
         this.clickListener = homeFragment;
-        FolderAdapter.displayedFolders = videos;
+        FolderAdapter.displayedFolders = folders;
     }
 
     @Override

@@ -120,8 +120,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 public void onClick(View view) {
                     // Text after the last "/": "/sdcard/Movies/a.mp4" gives "a.mp4". position is
                     // the one captured at bind time.
-                    String vdofile = videos.get(position).getPath().substring(videos.get(position).getPath().lastIndexOf("/"), videos.get(position).getPath().length()).substring(1);
-                    fileNameView.setText(vdofile);
+                    String fileName = videos.get(position).getPath().substring(videos.get(position).getPath().lastIndexOf("/"), videos.get(position).getPath().length()).substring(1);
+                    fileNameView.setText(fileName);
                     // Sheet actions (share, delete, info) all read the row at selectedIndex.
                     selectedIndex = position;
                     bottomSheet.show();
@@ -153,17 +153,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        String vdofile = videos.get(selectedIndex).getPath();
+                        String videoPath = videos.get(selectedIndex).getPath();
                         // findVideoUri yields a content URI string built from the media store id,
                         // not the file path; a video the media store has no row for is not shared.
-                        String filePath = findVideoUri(context, vdofile);
-                        if (filePath == null) return;
+                        String videoUri = findVideoUri(context, videoPath);
+                        if (videoUri == null) return;
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
                         // The MIME type is fixed to video/mp4 whatever the file's format.
                         sharingIntent.setType("video/mp4");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUri));
 
                         try {
                             // When no app can handle the intent, nothing is shown to the user.
@@ -185,8 +185,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 try {
                     // The toast appears only when the file existed; a file that could not be
                     // deleted keeps its row, else the scan lets the media store reflect the change.
-                    String vdofile = videos.get(selectedIndex).getPath();
-                    File file = new File(vdofile);
+                    String videoPath = videos.get(selectedIndex).getPath();
+                    File file = new File(videoPath);
                     if (file.exists()) {
                         if (file.delete()) {
                             Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             return;
                         }
                     }
-                    MediaScannerConnection.scanFile(context, new String[]{vdofile}, null, null);
+                    MediaScannerConnection.scanFile(context, new String[]{videoPath}, null, null);
                     notifyDataSetChanged();
                     // Removes the row at selectedIndex from the currently displayed list.
                     removeVideo(selectedIndex);
@@ -225,8 +225,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 TextView dateAddedText = (TextView) dialog.findViewById(R.id.dateadded);
                 TextView widthText = (TextView) dialog.findViewById(R.id.width);
                 TextView heightText = (TextView) dialog.findViewById(R.id.height);
-                TextView textView = (TextView) dialog.findViewById(R.id.btn_ok);
-                textView.setOnClickListener(new View.OnClickListener() {
+                TextView okButton = (TextView) dialog.findViewById(R.id.btn_ok);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -354,7 +354,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public static String findVideoUri(Context context, String path) {
-        String filePath = null;
+        String videoUri = null;
 
         // Define the ContentResolver and the MediaStore
         ContentResolver contentResolver = context.getContentResolver();
@@ -397,10 +397,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Construct the Uri for the video file.
         Uri mediaUri = fileId != -1 ? Uri.parse(videosUri.toString() + "/" + fileId) : null;
         if (mediaUri != null) {
-            filePath = mediaUri.toString();
+            videoUri = mediaUri.toString();
         }
 
-        return filePath;
+        return videoUri;
     }
 
 }

@@ -35,23 +35,23 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 final EditText editText = dialog.findViewById(R.id.et_text);
-                final Button cancel_button = dialog.findViewById(R.id.cancel);
-                final Button ok_button = dialog.findViewById(R.id.ok);
+                final Button cancelButton = dialog.findViewById(R.id.cancel);
+                final Button okButton = dialog.findViewById(R.id.ok);
                 // Gets the file name after the last '/', like renameVideo does.
                 final String fileName = VideoAdapter.videos.get(position).getPath().substring(VideoAdapter.videos.get(position).getPath().lastIndexOf("/"), VideoAdapter.videos.get(position).getPath().length()).substring(1);
                 // Shows the name without its extension, so "clip.mp4" becomes "clip"; a name with
                 // no '.' is shown whole.
                 editText.setText(fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
-                ok_button.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                okButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
                         // renameVideo reads selectedPosition, so it is set to this menu's row first.
                         fragment.selectedPosition = position;
                         fragment.renameVideo(editText.getText().toString());
                         dialog.dismiss();
                     }
                 });
-                cancel_button.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
@@ -62,8 +62,8 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 new Handler().post(new ShareVideoRunnable());
                 return true;
             case R.id.delete:
-                String uri = VideoAdapter.videos.get(position).getPath();
-                File file = new File(uri);
+                String path = VideoAdapter.videos.get(position).getPath();
+                File file = new File(path);
                 if (file.exists()) {
                     if (file.delete()) {
                         Toast.makeText(fragment.getActivity(), "File Deleted", Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 // Scans the path so MediaStore updates its entry. This runs when the file was
                 // deleted or missing; a file that could not be deleted keeps its row.
-                MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{uri}, null, null);
+                MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{path}, null, null);
                 fragment.adapter.notifyDataSetChanged();
                 fragment.adapter.removeVideo(position);
                 return true;
