@@ -176,8 +176,7 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
         // The adapter's current list is stored as a string under "Key". It may be narrowed by
         // search. The intent itself carries only the index.
         SharedPreferences sharedPreferences = getSharedPreferences("VIDEOLIST", MODE_PRIVATE);
-        Gson gson = new Gson();
-        String json = gson.toJson(VideoAdapter.videos);
+        String json = new Gson().toJson(VideoAdapter.videos);
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
         // The removal is committed on its own first, then the new value. commit() writes
         // synchronously, so the string is stored before startActivity runs.

@@ -257,16 +257,14 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoCli
 
         ContentResolver cr = context.getContentResolver();
 
-        // path to The video
-        String selectedVideoPath = videoPath;
-        Log.d("first log", "Loading file " + selectedVideoPath);
+        Log.d("first log", "Loading file " + videoPath);
 
         // Finds the video
         Uri uri = MediaStore.Video.Media.getContentUri("external");
         Log.d("second log", "videosUri = " + uri.toString());
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
-        Cursor cursor = cr.query(uri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[] { selectedVideoPath }, null);
+        Cursor cursor = cr.query(uri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[] { videoPath }, null);
         // If several rows match, the first one is used; with none, videoId stays -1.
         long videoId = -1;
         int columnIndex = cursor.getColumnIndex(projection[0]);

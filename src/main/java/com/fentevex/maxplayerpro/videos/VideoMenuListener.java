@@ -92,7 +92,7 @@ class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
             shareIntent.setType("video/mp4");
             // The share type is always "video/mp4", whatever the file's real extension.
-            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(uri));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 
             try {
                 fragment.startActivity(Intent.createChooser(shareIntent, "Share video via:"));
