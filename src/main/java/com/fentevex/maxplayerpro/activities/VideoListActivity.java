@@ -218,8 +218,8 @@ public class VideoListActivity extends BaseActivity implements VideoAdapter.Vide
             searchView.setVisibility(View.GONE);
             toolbarContainer.setVisibility(View.VISIBLE);
         } else {
-            // -1 is the value of Activity.RESULT_OK; it is set before the screen finishes.
-            setResult(-1);
+            // The result is set before the screen finishes.
+            setResult(RESULT_OK);
             super.onBackPressed();
             finish();
         }

@@ -118,8 +118,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         class ResetColorRunnable implements Runnable {
             @Override
             public void run() {
-                titleView.setTextColor(Color.parseColor("#000000"));
-                timeView.setTextColor(Color.parseColor("#000000"));
+                titleView.setTextColor(Color.BLACK);
+                timeView.setTextColor(Color.BLACK);
             }
         }
     }

@@ -312,8 +312,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         class ResetColorRunnable implements Runnable {
             @Override
             public void run() {
-                titleView.setTextColor(Color.parseColor("#000000"));
-                timeView.setTextColor(Color.parseColor("#000000"));
+                titleView.setTextColor(Color.BLACK);
+                timeView.setTextColor(Color.BLACK);
             }
         }
     }
